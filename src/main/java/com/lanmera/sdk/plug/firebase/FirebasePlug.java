@@ -114,7 +114,11 @@ public class FirebasePlug implements IPlug {
 
             @Override
             public void setUserProperty(JSONObject param) {
-
+                Iterator<String> keys = param.keys();
+                while (keys.hasNext()) {
+                    String key = keys.next();
+                    analytics.setUserProperty(key, param.optString(key));
+                }
             }
         });
 

@@ -74,7 +74,7 @@ public class AdCtrl {
         for (int i=0; i<typeStates.length; i++)
             typeStates[i] = 0;
 
-        control = new XASdkADControl();
+        control = XASdkAD.Inst().getControl();
     }
 
     /**

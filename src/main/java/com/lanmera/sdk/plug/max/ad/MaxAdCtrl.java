@@ -167,6 +167,7 @@ public class MaxAdCtrl extends AdCtrl {
         // inside the init callback.
         parseParams(XASdk.Inst().getMetaParams());
         AppLovinSdk.getInstance(activity.getBaseContext()).setMediationProvider("max");
+        adMobInit(activity.getBaseContext());
         AppLovinSdk.initializeSdk(activity.getBaseContext(), new AppLovinSdk.SdkInitializationListener() {
                     @Override
                     public void onSdkInitialized(final AppLovinSdkConfiguration configuration) {

@@ -1,0 +1,6 @@
+/* Stand-in for Google Mobile Ads (AdMob, an ad service that cannot run here): called members only. */
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}
