@@ -222,9 +222,12 @@ public class AdCtrl {
         listener = new AdInst.Listener() {
             @Override
             public boolean show(AdInst inst) {
-                // This branch assigns bannerShowing to itself, so it changes nothing.
+                // An interstitial hides the current banner but keeps it as bannerShowing, so onHide
+                // can show it again when the interstitial closes.
                 if (intersTypeList.indexOf(inst) != -1) {
                     AdInst t = bannerShowing;
+                    if (t != null)
+                        t.hide();
                     bannerShowing = t;
                 }
 

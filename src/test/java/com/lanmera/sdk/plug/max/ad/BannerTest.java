@@ -93,6 +93,22 @@ public class BannerTest extends Host {
     }
 
     @Test
+    public void bannerGivesWayToAnInterstitialAndComesBackWhenItCloses() {
+        AdServer.setRevenue("ex_native_banner", 0.05);
+        ExampleActivity activity = start();
+        XASdkAD.Inst().show(AdInst.AdType.AdTypeBanner, null);
+        assertNotNull(activity.findViewById(R.id.xa_native_banner_title));
+
+        XASdkAD.Inst().setState(AdInst.AdType.AdTypeInters, 4);
+        XASdkAD.Inst().show(AdInst.AdType.AdTypeInters, null);
+        idle(100);
+        assertNull(activity.findViewById(R.id.xa_native_banner_title));
+
+        closeFullScreenAd();
+        assertNotNull(activity.findViewById(R.id.xa_native_banner_title));
+    }
+
+    @Test
     public void bannerAskedForDuringAnInterstitialShowsWhenItCloses() {
         start();
         hearShows();

@@ -2,6 +2,7 @@ package com.lanmera.sdk.plug.max.ad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.TextView;
@@ -40,13 +41,6 @@ public class SplashTest extends Host {
         return fullScreenAdOnScreen();
     }
 
-    private void startWithInOutSwitchOn() {
-        AdServer.setRevenue("ex_native_banner", 0.05);
-        FirebaseRemoteConfig.getInstance().setFetchedValues(
-                Collections.singletonMap("in_out_control_params", "{\"in_out_switch\":true}"));
-        start();
-        idle(5000);
-    }
 
     @After
     public void servedAsUsual() {
@@ -79,7 +73,12 @@ public class SplashTest extends Host {
 
     @Test
     public void comingBackToTheFrontShowsTheSplashUnlessARuleSaysNo() {
-        startWithInOutSwitchOn();
+        AdServer.setRevenue("ex_native_banner", 0.05);
+        FirebaseRemoteConfig.getInstance().setFetchedValues(
+                Collections.singletonMap("in_out_control_params", "{\"in_out_switch\":true}"));
+        start();
+        assertTrue(logged("XASdk-MaxAdCtrl", "isMaxInit: fail"));
+        idle(5000);
 
         XASdkAD.Inst().setRemoveAd(true);
         assertNull(backToTheFront());
