@@ -1,3 +1,4 @@
+/* Stand-in for the ad networks' full-screen ad screen (AppLovin MAX and AdMob), shared by their stand-ins. */
 package standin;
 
 import android.app.Activity;

@@ -2,7 +2,9 @@ package com.lanmera.sdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.lanmera.sdk.example.ExampleActivity;
@@ -64,6 +66,13 @@ public abstract class Host {
             }
         }
         return false;
+    }
+
+    /** The text of the full-screen ad on screen; null when none is. */
+    protected static String fullScreenAdOnScreen() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing()
+                ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : null;
     }
 
     /** The person closes the full-screen ad on screen. */

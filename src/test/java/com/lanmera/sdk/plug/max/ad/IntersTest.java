@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.widget.TextView;
-
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.lanmera.sdk.Host;
 import com.lanmera.sdk.example.ExampleActivity;
@@ -15,19 +12,12 @@ import com.lanmera.sdk.sdk.ad.XASdkAD;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
 import standin.AdServer;
 
 public class IntersTest extends Host {
-    private static String fullScreenAdOnScreen() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing()
-                ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : null;
-    }
-
     private static void showInters(int state, Answers answers) {
         XASdkAD.Inst().setState(AdInst.AdType.AdTypeInters, state);
         XASdkAD.Inst().show(AdInst.AdType.AdTypeInters, answers);

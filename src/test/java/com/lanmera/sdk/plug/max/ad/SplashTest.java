@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.widget.TextView;
-
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.Lifecycling;
 
@@ -18,7 +15,6 @@ import com.lanmera.sdk.sdk.ad.XASdkAD;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
@@ -27,12 +23,6 @@ import standin.AdServer;
 public class SplashTest extends Host {
     private static final String APP_OPEN = "AppOpenAd ca-app-pub-0000000000000000/1000000001";
 
-    private static String fullScreenAdOnScreen() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing()
-                ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : null;
-    }
-
     /** The person leaves the game and comes back to it. */
     private String backToTheFront() {
         game.pause().stop();
@@ -40,7 +30,6 @@ public class SplashTest extends Host {
         idle(100);
         return fullScreenAdOnScreen();
     }
-
 
     @After
     public void servedAsUsual() {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import com.lanmera.sdk.Host;
 import com.lanmera.sdk.sdk.ad.AdInst;
 import com.lanmera.sdk.sdk.ad.XASdkAD;
@@ -14,7 +12,6 @@ import com.lanmera.sdk.sdk.ad.XASdkADEvent;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.AdServer;
 
@@ -28,7 +25,7 @@ public class VideoTest extends Host {
         Answers answers = new Answers();
         XASdkAD.Inst().show(AdInst.AdType.AdTypeVideo, answers);
         idle(100);
-        assertEquals(expectedAd, ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText());
+        assertEquals(expectedAd, fullScreenAdOnScreen());
         closeFullScreenAd();
         assertEquals(1, answers.results.size());
         return answers.results.get(0);
