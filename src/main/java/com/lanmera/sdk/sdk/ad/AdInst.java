@@ -122,6 +122,10 @@ public class AdInst {
             }
             return;
         }
+        display();
+    }
+
+    private void display() {
         isShow = true;
         showTime = System.currentTimeMillis();
         doShow();
@@ -197,9 +201,7 @@ public class AdInst {
             XASdkAD.Inst().dispatchEvent(1007, event);
             if (showOnLoad && !isShow) {
                 showOnLoad = false;
-                isShow = true;
-                showTime = System.currentTimeMillis();
-                doShow();
+                display();
             }
         } else {
             loadState = LoadState.FAILED;
