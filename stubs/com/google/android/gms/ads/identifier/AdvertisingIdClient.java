@@ -2,17 +2,23 @@
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 
 import java.io.IOException;
+import java.util.UUID;
 
 /**
- * The id comes from Google Play services, which this device doesn't have, so asking for it fails
- * as it does on such a device; like the real client it refuses the main thread.
+ * Answers as a device with Google Play services: the id is one random UUID made on the first ask
+ * and kept for the device in shared preferences, so every later ask, in any launch, gets the same.
+ * Like the real client it refuses the main thread.
  */
 public class AdvertisingIdClient {
+    private static final String STORE = "gms_advertising_id";
+    private static final String KEY = "id";
+
     public static final class Info {
         private final String id;
 
@@ -25,11 +31,17 @@ public class AdvertisingIdClient {
         }
     }
 
-    public static Info getAdvertisingIdInfo(Context context)
+    public static synchronized Info getAdvertisingIdInfo(Context context)
             throws IOException, GooglePlayServicesNotAvailableException {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             throw new IllegalStateException("Calling this from your main thread can lead to deadlock");
         }
-        throw new GooglePlayServicesNotAvailableException(1);
+        SharedPreferences store = context.getSharedPreferences(STORE, Context.MODE_PRIVATE);
+        String id = store.getString(KEY, null);
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            store.edit().putString(KEY, id).commit();
+        }
+        return new Info(id);
     }
 }

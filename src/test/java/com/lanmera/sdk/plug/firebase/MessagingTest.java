@@ -40,13 +40,15 @@ public class MessagingTest extends Host {
     }
 
     @Test
-    public void gaidUserPropertyIsAskedForOffTheMainThreadAndEmptyWithoutPlayServices() throws Exception {
+    public void gaidFromPlayServicesReachesFirebaseAndThinkingDataUserProperties() throws Exception {
         start();
 
         for (int i = 0; i < 50 && !logged("FA", "setUserProperty gaid="); i++) {
             Thread.sleep(100);
         }
-        assertTrue(logged("FA", "setUserProperty gaid="));
-        assertTrue(logged("getGAID", "GooglePlayServicesNotAvailableException"));
+        String uuid = "[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}";
+        String gaid = logs("FA").stream().filter(m -> m.matches("setUserProperty gaid=" + uuid))
+                .findFirst().orElseThrow().substring("setUserProperty gaid=".length());
+        assertTrue(logged("ThinkingAnalytics", "\"gaid\":\"" + gaid + "\""));
     }
 }
