@@ -36,6 +36,15 @@ public class ReportTest extends Host {
     }
 
     @Test
+    public void aUserPropertyBeforeThinkingDataStartsIsPassedOver() throws Exception {
+        XASdk.Inst().setUserProperty(new JSONObject().put("early_tier", "gold"));
+
+        start();
+
+        assertFalse(logged("ThinkingAnalytics", "early_tier"));
+    }
+
+    @Test
     public void eventsBelowTheReportLevelAreDropped() throws Exception {
         start();
 

@@ -429,8 +429,8 @@ public class FirebasePlug implements IPlug {
             property.put("isshow_appopen", remoteConfig.getBoolean("isshow_appopen"));
             property.put("isreport_ad_event", remoteConfig.getBoolean("isreport_ad_event"));
 
-            property.put("ad_control_inst_enables", remoteConfig.getBoolean("ad_control_inst_enables"));
-            property.put("ad_control_inst_show_space", remoteConfig.getBoolean("ad_control_inst_show_space"));
+            property.put("ad_control_inst_enables", remoteConfig.getString("ad_control_inst_enables"));
+            property.put("ad_control_inst_show_space", remoteConfig.getString("ad_control_inst_show_space"));
 
             property.put("in_out_control_pass", remoteConfig.getBoolean("in_out_control_pass"));
             property.put("in_out_control_params",  remoteConfig.getString("in_out_control_params"));

@@ -427,7 +427,7 @@ public class AdCtrl {
 
         List<AdInst> instList = new ArrayList<>();
         for (AdInst inst : intersTypeList) {
-            if (inst != null && inst.getFlag()) {
+            if (inst != null && inst.getFlag() && control.checkInstEnable(inst.instType)) {
                 long needTick = control.getInstShowSpace(inst.instType);
                 long dt = Math.abs(curTime - inst.getLastHideTime());
                 if (dt > needTick) {
@@ -604,7 +604,7 @@ public class AdCtrl {
         long curTime = System.currentTimeMillis();
         List<AdInst> instList = new ArrayList<>();
         for (AdInst inst : intersTypeList) {
-            if (inst != null && inst.getFlag()) {
+            if (inst != null && inst.getFlag() && control.checkInstEnable(inst.instType)) {
                 long needTick = control.getInstShowSpace(inst.instType);
                 long dt = Math.abs(curTime - inst.getLastHideTime());
                 if (dt > needTick) {

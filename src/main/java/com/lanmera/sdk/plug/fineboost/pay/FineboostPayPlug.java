@@ -84,8 +84,12 @@ public class FineboostPayPlug implements IPlug, VerifyPurchaseUtil.OnVerifyPurch
             int size = listJson.length();
             for (int i = 0; i < size; i++) {
                 JSONObject o = listJson.getJSONObject(i);
-                String type = o.getString("type");
-                String skuId = o.getString("sku_id");
+                // An entry without sku_id is skipped; one without type is a one-time product.
+                String type = o.optString("type");
+                String skuId = o.optString("sku_id", null);
+                if (skuId == null) {
+                    continue;
+                }
                 // Any type other than "subs" is stored as ONE_TIME. Only "inapp" entries go into
                 // the in-app query list, so other types can be paid but are never queried.
                 int skuType = SKU_SUBS.compareTo(type) == 0 ? SKU.SUBS : SKU.ONE_TIME;
@@ -178,7 +182,7 @@ public class FineboostPayPlug implements IPlug, VerifyPurchaseUtil.OnVerifyPurch
                     if (cb != null) {
                         cb.onResult(true, null);
                     }
-                } else {
+                } else if (cb != null) {
                     reqProductInfoList.add(cb);
                 }
             }

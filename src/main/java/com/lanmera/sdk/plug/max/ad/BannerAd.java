@@ -153,9 +153,10 @@ public class BannerAd extends MaxAdInst {
         // 展示对应的 View
 
         if(root != null) {
-            // Clears the previous container before a new one is created; the emptied container
-            // stays in the content view.
+            // Clears the previous container and takes it out of the content view before a new
+            // one is created.
             root.removeAllViews();
+            ((ViewGroup) root.getParent()).removeView(root);
         }
 
         // 固定位置

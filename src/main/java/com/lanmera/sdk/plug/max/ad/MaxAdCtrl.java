@@ -231,12 +231,11 @@ public class MaxAdCtrl extends AdCtrl {
 
             if (biddingNativeTmpIntersIdList != null && biddingNativeTmpIntersIdList.length > 0) {
                 for (String id : biddingNativeTmpIntersIdList) {
-                    // Template native inters instances are initialised but not added to allAdList
-                    // or intersTypeList, so only the nativeTmpIntersAd field still refers to the
-                    // last one.
                     nativeTmpIntersAd = new NativeTempInterAd();
 
                     nativeTmpIntersAd.init(AdInst.AdType.AdTypeInters, AdInst.InstType.AdInstNativeTmpInters, new String[]{id});
+                    allAdList.add(nativeTmpIntersAd);
+                    intersTypeList.add(nativeTmpIntersAd);
                 }
             }
         }
@@ -346,12 +345,13 @@ public class MaxAdCtrl extends AdCtrl {
     }
 
     /**
-     * Replaces the failed inters-video or reward slot with an AdMob instance. The failed instance
+     * Replaces the failed inters-video or reward slot with an AdMob instance; a failed bidding
+     * inters (intersAd) gets one AdMob inters in the empty inters-video slot. The failed instance
      * stays in allAdList, and repeated failures of the current slot can add more instances.
      */
     private void initAdmobAdInst(AdInst adInst) {
-        if (adInst == intersVideoAd) {
-            if (intersVideoAd != null && admobIntersId.length() > 0) {
+        if (adInst == intersVideoAd || (adInst == intersAd && intersVideoAd == null)) {
+            if (adInst != null && admobIntersId.length() > 0) {
                 Log.d(TAG,"new Inst: "+ adInst);
                 intersVideoAd = new AdMobIntersVideoAd();
                 intersVideoAd.init(AdInst.AdType.AdTypeInters, AdInst.InstType.AdInstIntersVideo, adMobIntersIdList);

@@ -22,12 +22,12 @@ public class MaxAdInst extends AdInst {
     /**
      * A failure goes to AdMob when MAX cannot reach its server, or on every failure once
      * errorLoadNumber reaches 3. One event can trigger both. The listener is null until MaxAdCtrl
-     * sets it.
+     * sets it, and stays null for the AdMob instances themselves.
      */
     @Override
     protected void onLoad(boolean success, XASdkADEvent event) {
         super.onLoad(success,event);
-        if (!success){
+        if (!success && adFailListener != null){
             String startString = "Failed to connect to ms.applvn.com";
             String s=event.message;
             if (s.startsWith(startString)){
@@ -80,13 +80,13 @@ public class MaxAdInst extends AdInst {
 
     /**
      * Uses the base event, so plugName is admob_ad and not max_ad. Revenue comes from the splash
-     * revenue setting divided by 1,000,000 using integer division, e.g. 2,500,000 gives 2.
+     * revenue setting in millionths, e.g. 2,500,000 gives 2.5.
      */
     protected XASdkADEvent genAdMobAdEvent(){
         XASdkADEvent event= super.genAdEvent();
         XASdkADControl control = XASdkAD.Inst().getControl();
         event.plugName="admob_ad";
-        event.revenue = control.getAdmobSplashRevenue()/1000000L;
+        event.revenue = control.getAdmobSplashRevenue()/1000000.0;
         return event;
     }
 

@@ -62,14 +62,16 @@ public class ThinkingDataPlug implements IPlug {
 
     @Override
     public void attachBaseContext(Context base) {
-        // This is registered before analytics exists. setUserProperty calls analytics directly, so
-        // calling it before a successful onActivityCreate throws a NullPointerException, while
-        // customEvent goes through track() and gets queued.
+        // This is registered before analytics exists. setUserProperty reaches analytics only once
+        // a successful onActivityCreate made it, while customEvent goes through track() and gets
+        // queued.
         XASdk.Inst().addRepartPlug(new IReportPlug() {
             @Override
             public void setUserProperty(JSONObject properties) {
                 Log.d("XASdk-TA", "setUserPropertys: "+properties);
-                analytics.user_set(properties);
+                if (analytics != null) {
+                    analytics.user_set(properties);
+                }
             }
 
             @Override

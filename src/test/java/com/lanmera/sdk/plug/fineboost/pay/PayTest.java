@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 
 import com.lanmera.sdk.Host;
+import com.lanmera.sdk.example.ExampleActivity;
 import com.lanmera.sdk.sdk.pay.PayParams;
 import com.lanmera.sdk.sdk.pay.PayResult;
 import com.lanmera.sdk.sdk.pay.ProductInfo;
@@ -13,6 +17,7 @@ import com.lanmera.sdk.sdk.pay.XASdkPay;
 import com.yifants.sdk.purchase.GoogleBillingUtil;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -59,6 +64,13 @@ public class PayTest extends Host {
         assertEquals("pay id not founded", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A second pay plug, set up as the SDK sets up its own; the game's pay calls reach it. */
+    private static void newPayPlug(ExampleActivity activity) {
+        FineboostPayPlug plug = new FineboostPayPlug();
+        plug.onAppCreate(activity.getApplication());
+        plug.onActivityCreate(activity, null);
+    }
+
     @Test
     public void productInfoComesFromTheStoresQueries() throws Exception {
         GoogleBillingUtil.putTestProduct("inapp", "ex_coins_100", "$0.99", true);
@@ -72,6 +84,34 @@ public class PayTest extends Host {
         assertEquals("ex_coins_100", info.id);
         assertEquals("$0.99", info.price);
         assertEquals(1, info.type);
+    }
+
+    @Test
+    public void aNullCallbackWaitingForProductInfoIsPassedOver() {
+        newPayPlug(start());
+        Paid ready = new Paid();
+
+        XASdkPay.Inst().reqProductInfo(null);
+        XASdkPay.Inst().reqProductInfo(ready);
+        idle(100);
+
+        assertEquals(List.of(true), ready.successes);
+    }
+
+    @Test
+    public void aPayInfoEntryMissingItsKeysLeavesTheOtherProductsPayable() throws Exception {
+        GoogleBillingUtil.putTestProduct("subs", "ex_vip_month", "$4.99", true);
+        ExampleActivity activity = start();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+                .putString("FINEBOOST_PAY_INFO", "[{\"sku_id\":\"ex_gems\"},{\"type\":\"inapp\"},{\"type\":\"subs\",\"sku_id\":\"ex_vip_month\"}]");
+        newPayPlug(activity);
+        idle(100);
+
+        Paid vip = pay("ex_vip_month");
+        idle(100);
+
+        assertEquals(List.of(true), vip.successes);
     }
 
     @Test

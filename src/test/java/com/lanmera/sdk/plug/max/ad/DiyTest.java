@@ -41,4 +41,16 @@ public class DiyTest extends Host {
         assertNull(activity.findViewById(R.id.xa_native_title));
         assertEquals(1, answers.results.size());
     }
+
+    @Test
+    public void aDiyAdWithoutItsPlaceFailsToShowAndHidingItIsHarmless() {
+        start();
+        Answers answers = new Answers();
+
+        XASdkAD.Inst().show(AdInst.AdType.AdTypeDIY, answers);
+        XASdkAD.Inst().hide(AdInst.AdType.AdTypeDIY);
+
+        assertEquals(1, answers.errors);
+        assertEquals(0, answers.results.size());
+    }
 }

@@ -2,6 +2,7 @@ package com.lanmera.sdk.plug.max.ad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -13,7 +14,9 @@ import com.lanmera.sdk.sdk.ad.XASdkAD;
 import org.junit.After;
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import standin.AdServer;
 
@@ -27,6 +30,8 @@ public class IntersTest extends Host {
     @After
     public void servedAsUsual() {
         AdServer.setRevenue("ex_inter_a", AdServer.DEFAULT_REVENUE);
+        AdServer.setRevenue("ex_native_tmp_inter", AdServer.DEFAULT_REVENUE);
+        AdServer.failUnit("ex_inter_a", null);
     }
 
     @Test
@@ -41,6 +46,39 @@ public class IntersTest extends Host {
 
         assertEquals(1, answers.results.size());
         assertEquals(AdInst.InstType.AdInstIntersVideo, answers.results.get(0).instType);
+    }
+
+    @Test
+    public void theNativeTemplateInterstitialCompetesOnRevenue() {
+        AdServer.setRevenue("ex_native_tmp_inter", 0.05);
+        ExampleActivity activity = start();
+        Answers answers = new Answers();
+
+        showInters(0, answers);
+        assertNotNull(activity.findViewById(R.id.native_inter_template_content));
+        activity.findViewById(R.id.xa_native_inters_template_close).performClick();
+
+        assertEquals(AdInst.InstType.AdInstNativeTmpInters, answers.results.get(0).instType);
+    }
+
+    @Test
+    public void aFailingBiddingInterstitialHandsOverToAdMobWhichReportsOneShow() {
+        AdServer.failUnit("ex_inter_a", "Failed to connect to ms.applvn.com: timeout");
+        List<Integer> shows = new ArrayList<>();
+        XASdkAD.Inst().addListener((id, data) -> {
+            if (id == 1004) {
+                shows.add(id);
+            }
+        });
+        start();
+        Answers answers = new Answers();
+
+        showInters(2, answers);
+        assertEquals("InterstitialAd ca-app-pub-0000000000000000/1000000002", fullScreenAdOnScreen());
+        closeFullScreenAd();
+
+        assertEquals(1, shows.size());
+        assertEquals(1, answers.results.size());
     }
 
     @Test
@@ -73,6 +111,22 @@ public class IntersTest extends Host {
 
         showInters(32, answers);
         assertEquals("Interstitial ad ex_inter_a", fullScreenAdOnScreen());
+        closeFullScreenAd();
+    }
+
+    @Test
+    public void aSourceThatRemoteConfigDisablesIsLeftOutOfTheRevenuePicks() {
+        AdServer.setRevenue("ex_inter_a", 5.0);
+        FirebaseRemoteConfig.getInstance().setFetchedValues(Collections.singletonMap("ad_control_inst_enables", "4"));
+        ExampleActivity activity = start();
+
+        showInters(0, new Answers());
+        assertNull(fullScreenAdOnScreen());
+        activity.findViewById(R.id.xa_inters_close_small).performClick();
+
+        XASdkAD.Inst().show(AdInst.AdType.AdTypeSplash, null);
+        idle(100);
+        assertEquals("AppOpenAd ca-app-pub-0000000000000000/1000000001", fullScreenAdOnScreen());
         closeFullScreenAd();
     }
 

@@ -39,6 +39,8 @@ public class SplashTest extends Host {
 
     @Test
     public void showSplashShowsTheAppOpenAdThatPaysMoreThanTheInterstitials() {
+        FirebaseRemoteConfig.getInstance().setFetchedValues(Collections.singletonMap("admob_splash_revenue", 2500000));
+        AdServer.setRevenue("ex_inter_a", 2.2);
         start();
         Answers answers = new Answers();
 

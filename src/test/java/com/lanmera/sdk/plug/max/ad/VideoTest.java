@@ -16,9 +16,12 @@ import org.junit.Test;
 import standin.AdServer;
 
 public class VideoTest extends Host {
+    private static final String ADMOB_VIDEO = "ca-app-pub-0000000000000000/1000000003";
+
     @After
     public void servedAsUsual() {
         AdServer.failUnit("ex_video_a", null);
+        AdServer.failUnit(ADMOB_VIDEO, null);
     }
 
     private static XASdkADEvent watchVideo(String expectedAd) {
@@ -62,7 +65,7 @@ public class VideoTest extends Host {
 
         idle(5000);
         assertTrue(XASdkAD.Inst().getFlag(AdInst.AdType.AdTypeVideo));
-        assertTrue(watchVideo("RewardedAd ca-app-pub-0000000000000000/1000000003").isReward);
+        assertTrue(watchVideo("RewardedAd " + ADMOB_VIDEO).isReward);
     }
 
     @Test
@@ -71,6 +74,33 @@ public class VideoTest extends Host {
         start();
 
         assertTrue(XASdkAD.Inst().getFlag(AdInst.AdType.AdTypeVideo));
-        watchVideo("RewardedAd ca-app-pub-0000000000000000/1000000003");
+        watchVideo("RewardedAd " + ADMOB_VIDEO);
+    }
+
+    @Test
+    public void theGameCanShowTheAdMobVideoAsSoonAsItHearsItLoaded() {
+        AdServer.failUnit("ex_video_a", "Failed to connect to ms.applvn.com: timeout");
+        Answers answers = new Answers();
+        XASdkAD.Inst().addListener((id, data) -> {
+            if (id == 1007 && ((XASdkADEvent) data).type == AdInst.AdType.AdTypeVideo) {
+                XASdkAD.Inst().show(AdInst.AdType.AdTypeVideo, answers);
+            }
+        });
+        start();
+
+        assertEquals("RewardedAd " + ADMOB_VIDEO, fullScreenAdOnScreen());
+        closeFullScreenAd();
+        assertTrue(answers.results.get(0).isReward);
+    }
+
+    @Test
+    public void anAdMobVideoThatKeepsFailingLeavesTheGameRunning() {
+        AdServer.failUnit("ex_video_a", "Failed to connect to ms.applvn.com: timeout");
+        AdServer.failUnit(ADMOB_VIDEO, "No fill");
+        start();
+
+        idle(15000);
+
+        assertFalse(XASdkAD.Inst().getFlag(AdInst.AdType.AdTypeVideo));
     }
 }

@@ -37,10 +37,8 @@ public class AdMobIntersVideoAd extends MaxAdInst {
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
 
                         mInterstitialAd = interstitialAd;
-                        // Load success is reported before the content callback is attached, so a
-                        // show requested inside onLoad would run without dismiss, click or
-                        // show-failure reporting.
-                        onLoad(true, genAdEvent());
+                        // The content callback is attached before load success is reported, so a
+                        // show requested inside onLoad reports its display, clicks and dismissal.
                         mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
                             @Override
@@ -73,11 +71,11 @@ public class AdMobIntersVideoAd extends MaxAdInst {
 
                             @Override
                             public void onAdShowedFullScreenContent() {
-                                // doShow already reports success right after show(), so a shown
-                                // interstitial reports onShow(true) twice.
+                                // The only success report of a show: doShow leaves it to the ad.
                                 onShow(true, genAdEvent());
                             }
                         });
+                        onLoad(true, genAdEvent());
 
                     }
 
@@ -95,7 +93,6 @@ public class AdMobIntersVideoAd extends MaxAdInst {
         // Without a loaded ad this reports failure instead of showing; it does not start a load.
         if (mInterstitialAd != null) {
             mInterstitialAd.show(XASdk.Inst().getActivity());
-            onShow(true, genAdEvent());
         } else {
             onShow(false, genAdEvent());
 

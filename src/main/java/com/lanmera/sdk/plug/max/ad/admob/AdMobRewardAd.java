@@ -43,9 +43,8 @@ public class AdMobRewardAd extends MaxAdInst {
 
             @Override
             public void onAdLoaded(@NonNull RewardedAd rewardedAd) {
-                // onLoad runs before mRewardedAd is assigned, so a show requested synchronously
-                // from onLoad finds null and reports failure.
-                onLoad(true, genAdEvent());
+                // onLoad runs once mRewardedAd and its content callback are set, so a show
+                // requested synchronously from onLoad finds the ad.
                 mRewardedAd = rewardedAd;
                 mRewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
@@ -76,6 +75,7 @@ public class AdMobRewardAd extends MaxAdInst {
                         onShow(true, genAdEvent());
                     }
                 });
+                onLoad(true, genAdEvent());
             }
         });
     }

@@ -33,8 +33,9 @@ public class AdMobSplashAd extends MaxAdInst {
     @Override
     protected void doLoad(String unitId) {
         super.doLoad(unitId);
-        // A still-valid ad skips the network request, and no onLoad is reported in that case.
+        // A still-valid ad skips the network request and is reported as loaded again.
         if (isAdAvailable()) {
+            onLoad(true, genAdMobAdEvent());
             return;
         }
 

@@ -70,10 +70,8 @@ public class NativeDIYBig extends MaxAdInst {
     @Override
     protected void doShow() {
         super.doShow();
-        // Success is reported before the layout is computed, so failures inside the try block are
-        // only logged, not reported as a show failure.
-        onShow(true, genMaxEvent(nativeAd));
-
+        // Success is reported once the ad is placed; a failure inside the try block is reported
+        // as a show failure, so no hide follows it.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
 
         try {
@@ -96,7 +94,7 @@ public class NativeDIYBig extends MaxAdInst {
                 mNativeAdView.getMediaContentViewGroup().setVisibility(View.GONE);
             }
             // root is added to the content view on every show, so doHide must run between shows; a
-            // second add without removal throws, and that is caught and logged here.
+            // second add without removal throws, and that is caught and reported here.
             XASdk.Inst().getActivity().addContentView(root, layoutParams);
             // Children are cleared before adding, so root always holds exactly one ad view.
             root.removeAllViews();
@@ -104,7 +102,10 @@ public class NativeDIYBig extends MaxAdInst {
             root.addView(mNativeAdView);
         } catch (Exception e) {
             e.printStackTrace();
+            onShow(false, genMaxErrorEvent(nativeAd, e.toString()));
+            return;
         }
+        onShow(true, genMaxEvent(nativeAd));
     }
 
 
