@@ -423,17 +423,12 @@ public class AdCtrl {
 
     public void smartShowInters(final int state, final XASdkAD.ShowResult result) {
         long curTime = System.currentTimeMillis();
-        final XASdkADControl control = XASdkAD.Inst().getControl();
 
         List<AdInst> instList = new ArrayList<>();
         for (AdInst inst : intersTypeList) {
-            if (inst != null && inst.getFlag() && control.checkInstEnable(inst.instType)) {
-                long needTick = control.getInstShowSpace(inst.instType);
-                long dt = Math.abs(curTime - inst.getLastHideTime());
-                if (dt > needTick) {
-                    Log.d(TAG, "getRevenue: " + inst + inst.getRevenue());
-                    instList.add(inst);
-                }
+            if (getInstFlag(inst, curTime)) {
+                Log.d(TAG, "getRevenue: " + inst + inst.getRevenue());
+                instList.add(inst);
             }
         }
 
@@ -604,22 +599,18 @@ public class AdCtrl {
         long curTime = System.currentTimeMillis();
         List<AdInst> instList = new ArrayList<>();
         for (AdInst inst : intersTypeList) {
-            if (inst != null && inst.getFlag() && control.checkInstEnable(inst.instType)) {
-                long needTick = control.getInstShowSpace(inst.instType);
-                long dt = Math.abs(curTime - inst.getLastHideTime());
-                if (dt > needTick) {
-                    JSONObject adEventParams = new JSONObject();
-                    try {
-                        adEventParams.put("scene", "xa_in_out");
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                    // Each eligible interstitial gets the "xa_in_out" scene before the choice is
-                    // made, so this happens even for instances that are not shown.
-                    XASdkAD.Inst().setAdEventParams(inst.type, adEventParams);
-                    instList.add(inst);
-                    Log.d(TAG, inst + " getRevenue: " + inst.getRevenue());
+            if (getInstFlag(inst, curTime)) {
+                JSONObject adEventParams = new JSONObject();
+                try {
+                    adEventParams.put("scene", "xa_in_out");
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
+                // Each eligible interstitial gets the "xa_in_out" scene before the choice is
+                // made, so this happens even for instances that are not shown.
+                XASdkAD.Inst().setAdEventParams(inst.type, adEventParams);
+                instList.add(inst);
+                Log.d(TAG, inst + " getRevenue: " + inst.getRevenue());
             }
         }
 
