@@ -225,10 +225,8 @@ public class AdCtrl {
                 // An interstitial hides the current banner but keeps it as bannerShowing, so onHide
                 // can show it again when the interstitial closes.
                 if (intersTypeList.indexOf(inst) != -1) {
-                    AdInst t = bannerShowing;
-                    if (t != null)
-                        t.hide();
-                    bannerShowing = t;
+                    if (bannerShowing != null)
+                        bannerShowing.hide();
                 }
 
                 // A banner-type instance becomes the current banner even when it is refused here.
@@ -255,11 +253,11 @@ public class AdCtrl {
             }
 
             @Override
-            public boolean hide(AdInst instType) {
+            public boolean hide(AdInst inst) {
                 // Only the plain banner skips the delayed reset. Other banner kinds still schedule
                 // one. new Handler() binds to the calling thread's Looper, so hide must run on a
                 // thread that has one.
-                if (instType != bannerAd) {
+                if (inst != bannerAd) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -272,24 +270,24 @@ public class AdCtrl {
             }
 
             @Override
-            public void onShow(AdInst instType, boolean isOk, XASdkADEvent event) {
-                if (bannerTypeList.indexOf(instType) != -1) {
+            public void onShow(AdInst inst, boolean isOk, XASdkADEvent event) {
+                if (bannerTypeList.indexOf(inst) != -1) {
                     lastBannerShowTime = System.currentTimeMillis();
                 }
             }
 
             @Override
-            public void onHide(AdInst instType) {
+            public void onHide(AdInst inst) {
                 // When an interstitial closes, the current banner is shown again with a null
                 // result.
-                if (intersTypeList.indexOf(instType) != -1) {
+                if (intersTypeList.indexOf(inst) != -1) {
                     if (bannerShowing != null)
                         bannerShowing.show(null);
                 }
             }
 
             @Override
-            public void onAdClick(AdInst instType) {
+            public void onAdClick(AdInst inst) {
                 maxAdClick = true;
             }
         };
@@ -327,7 +325,6 @@ public class AdCtrl {
     }
 
     private boolean getInstFlag(AdInst inst, long curTime) {
-        XASdkADControl control = XASdkAD.Inst().getControl();
         if (inst != null && inst.getFlag() && control.checkInstEnable(inst.instType)) {
             long needTick = control.getInstShowSpace(inst.instType);
             // abs keeps the spacing check working if the clock has moved back. Example: last hide
@@ -448,14 +445,13 @@ public class AdCtrl {
             }
         });
 
-        AdInst info = instList.get(0);
-        info.setEventParams(intersEventParams);
-        info.setState(state);
-        info.show(result);
+        AdInst best = instList.get(0);
+        best.setEventParams(intersEventParams);
+        best.setState(state);
+        best.show(result);
     }
 
     private void checkAddInstList(List<AdInst> instList, AdInst.InstType type) {
-        XASdkADControl control = XASdkAD.Inst().getControl();
         if (control.checkInstEnable(type)) {
             // getInst can return null for an enabled type with no instance; smartShowBanner skips
             // null entries.
@@ -471,7 +467,6 @@ public class AdCtrl {
             return;
         }
 
-        XASdkAD.Inst().getControl();
         List<AdInst> instList = new ArrayList<>();
         int state = getState(AdInst.AdType.AdTypeBanner);
         checkAddInstList(instList, AdInst.InstType.AdInstBanner);
@@ -636,11 +631,11 @@ public class AdCtrl {
             }
         });
 
-        AdInst info = instList.get(0);
+        AdInst best = instList.get(0);
         // Whichever instance wins, splash included, receives the interstitial event params.
-        info.setEventParams(intersEventParams);
-        info.setState(state);
-        info.show(result);
+        best.setEventParams(intersEventParams);
+        best.setState(state);
+        best.show(result);
     }
 
     private void refreshBanner() {
