@@ -91,8 +91,6 @@ public class BannerAd extends MaxAdInst {
                 }
 
                 onMaxLoad(true,genMaxEvent(ad));
-
-                ad.getNetworkPlacement();
             }
 
             @Override
@@ -191,7 +189,7 @@ public class BannerAd extends MaxAdInst {
      * returns it.
      */
     public static ViewGroup generateBannerViewContainer(Activity activity, int pos) {
-        FrameLayout rootView = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        FrameLayout rootView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         LinearLayout rootAdLayout = new LinearLayout(activity);
         rootAdLayout.setOrientation(LinearLayout.VERTICAL);
         rootAdLayout.setGravity(Gravity.FILL_HORIZONTAL);

@@ -63,73 +63,73 @@ public class MaxAdCtrl extends AdCtrl {
      * empty key leaves the existing list untouched rather than clearing it.
      */
     public void parseParams(XAParams params) {
-        String jsonStr;
+        String ids;
 
-        jsonStr = params.contains("MAX_AD_BANNER_POS_ID") ? params.getString("MAX_AD_BANNER_POS_ID") : "";
-        if (jsonStr.length() > 0) {
-            bannerIdList = jsonStr.split(";");
+        ids = params.contains("MAX_AD_BANNER_POS_ID") ? params.getString("MAX_AD_BANNER_POS_ID") : "";
+        if (ids.length() > 0) {
+            bannerIdList = ids.split(";");
         }
 
 
-        jsonStr = params.contains("MAX_AD_INTER_POS_ID") ? params.getString("MAX_AD_INTER_POS_ID") : "";
-        if (jsonStr.length() > 0) {
+        ids = params.contains("MAX_AD_INTER_POS_ID") ? params.getString("MAX_AD_INTER_POS_ID") : "";
+        if (ids.length() > 0) {
             if (isBidding){
-                biddingIntersIdList = jsonStr.split(";");
+                biddingIntersIdList = ids.split(";");
             }else {
-                intersVideoIdList = jsonStr.split(";");
+                intersVideoIdList = ids.split(";");
             }
         }
 
 
-        jsonStr = params.contains("MAX_AD_VIDEO_POS_ID") ? params.getString("MAX_AD_VIDEO_POS_ID") : "";
-        if (jsonStr.length() > 0) {
-            videoIdList = jsonStr.split(";");
+        ids = params.contains("MAX_AD_VIDEO_POS_ID") ? params.getString("MAX_AD_VIDEO_POS_ID") : "";
+        if (ids.length() > 0) {
+            videoIdList = ids.split(";");
         }
 
-        jsonStr = params.contains("MAX_AD_NATIVE_TEMP_BIG_ID") ? params.getString("MAX_AD_NATIVE_TEMP_BIG_ID") : "";
-        if (jsonStr.length() > 0) {
-            nativeTmpBigIdList = jsonStr.split(";");
+        ids = params.contains("MAX_AD_NATIVE_TEMP_BIG_ID") ? params.getString("MAX_AD_NATIVE_TEMP_BIG_ID") : "";
+        if (ids.length() > 0) {
+            nativeTmpBigIdList = ids.split(";");
         }
 
 
-        jsonStr = params.contains("MAX_AD_NATIVE_TEMP_INTERS_ID") ? params.getString("MAX_AD_NATIVE_TEMP_INTERS_ID") : "";
-        if (jsonStr.length() > 0) {
+        ids = params.contains("MAX_AD_NATIVE_TEMP_INTERS_ID") ? params.getString("MAX_AD_NATIVE_TEMP_INTERS_ID") : "";
+        if (ids.length() > 0) {
             if (isBidding){
-                biddingNativeTmpIntersIdList = jsonStr.split(";");
+                biddingNativeTmpIntersIdList = ids.split(";");
             }else {
-                nativeTmpIntersIdList = jsonStr.split(";");
+                nativeTmpIntersIdList = ids.split(";");
             }
         }
 
 
-        jsonStr = params.contains("MAX_AD_NATIVE_BANNER_ID") ? params.getString("MAX_AD_NATIVE_BANNER_ID") : "";
-        if (jsonStr.length() > 0) {
-            nativeBannerIdList = jsonStr.split(";");
+        ids = params.contains("MAX_AD_NATIVE_BANNER_ID") ? params.getString("MAX_AD_NATIVE_BANNER_ID") : "";
+        if (ids.length() > 0) {
+            nativeBannerIdList = ids.split(";");
         }
 
-        jsonStr = params.contains("MAX_AD_NATIVE_BIG_ID") ? params.getString("MAX_AD_NATIVE_BIG_ID") : "";
-        if (jsonStr.length() > 0) {
-            nativeBigIdList = jsonStr.split(";");
+        ids = params.contains("MAX_AD_NATIVE_BIG_ID") ? params.getString("MAX_AD_NATIVE_BIG_ID") : "";
+        if (ids.length() > 0) {
+            nativeBigIdList = ids.split(";");
         }
 
-        jsonStr = params.contains("MAX_AD_NATIVE_INTERS_ID") ? params.getString("MAX_AD_NATIVE_INTERS_ID") : "";
-        if (jsonStr.length() > 0) {
+        ids = params.contains("MAX_AD_NATIVE_INTERS_ID") ? params.getString("MAX_AD_NATIVE_INTERS_ID") : "";
+        if (ids.length() > 0) {
             if (isBidding){
-                biddingNativeIntersIdList = jsonStr.split(";");
+                biddingNativeIntersIdList = ids.split(";");
             }else {
-                nativeIntersIdList = jsonStr.split(";");
+                nativeIntersIdList = ids.split(";");
             }
         }
 
-        jsonStr = params.contains("MAX_AD_NATIVE_DIY_ID") ? params.getString("MAX_AD_NATIVE_DIY_ID") : "";
-        if (jsonStr.length() > 0) {
-            nativeDIYIdList = jsonStr.split(";");
+        ids = params.contains("MAX_AD_NATIVE_DIY_ID") ? params.getString("MAX_AD_NATIVE_DIY_ID") : "";
+        if (ids.length() > 0) {
+            nativeDIYIdList = ids.split(";");
         }
 
 
-        jsonStr = params.contains("ADMOB_SPLASH_POS_ID") ? params.getString("ADMOB_SPLASH_POS_ID") : "";
-        if (jsonStr.length() > 0) {
-            splashIdList = jsonStr.split(";");
+        ids = params.contains("ADMOB_SPLASH_POS_ID") ? params.getString("ADMOB_SPLASH_POS_ID") : "";
+        if (ids.length() > 0) {
+            splashIdList = ids.split(";");
         }
 
 
@@ -171,7 +171,7 @@ public class MaxAdCtrl extends AdCtrl {
         AppLovinSdk.initializeSdk(activity.getBaseContext(), new AppLovinSdk.SdkInitializationListener() {
                     @Override
                     public void onSdkInitialized(final AppLovinSdkConfiguration configuration) {
-                        Log.d("XASdk-MaxAdCtrl", "MaxSdkInit:success ");
+                        Log.d(TAG, "MaxSdkInit:success ");
                         isMaxInit = true;
                         // Ad instances create views, so they are built on the UI thread and not on
                         // the SDK callback thread.
@@ -374,7 +374,7 @@ public class MaxAdCtrl extends AdCtrl {
         MobileAds.initialize(context, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
-                Log.d("XASdk-MaxAdCtrl", "GoogleSdkInit: init success");
+                Log.d(TAG, "GoogleSdkInit: init success");
             }
         });
     }

@@ -28,9 +28,7 @@ public class MaxAdInst extends AdInst {
     protected void onLoad(boolean success, XASdkADEvent event) {
         super.onLoad(success,event);
         if (!success && adFailListener != null){
-            String startString = "Failed to connect to ms.applvn.com";
-            String s=event.message;
-            if (s.startsWith(startString)){
+            if (event.message.startsWith("Failed to connect to ms.applvn.com")){
                 adFailListener.adError(this);
             }
 

@@ -3,6 +3,7 @@ package com.lanmera.sdk.plug.max.ad;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,7 +121,7 @@ public class NativeIntersAd extends MaxAdInst{
         // Reports success before attaching views; nativeAd must be non-null here or genMaxEvent
         // receives null.
         onShow(true, genMaxEvent(nativeAd));
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Must run before the ad view is added so the right close button is visible from the first
         // frame.
         setNativeClose();
@@ -130,8 +131,7 @@ public class NativeIntersAd extends MaxAdInst{
         XASdk.Inst().getActivity().addContentView(root, lp);
         root.removeAllViews();
 
-        // vertical centering
-        root.setGravity(16);
+        root.setGravity(Gravity.CENTER_VERTICAL);
         // Clickable so taps on the empty area are consumed by the overlay instead of reaching the
         // game below.
         root.setClickable(true);

@@ -24,7 +24,7 @@ public class NativeTempBigAd extends MaxAdInst{
     private MaxAd nativeAd;
 
     public NativeTempBigAd(){
-        // Wait of 5 * 1000 between show and reload; the unit is not stated here.
+        // The next ad loads 5 s after a show.
         reloadByShowSpace = 5 * 1000;
     }
 
@@ -40,12 +40,12 @@ public class NativeTempBigAd extends MaxAdInst{
                 ((ViewGroup) nativeTemplateView.getParent()).removeView(nativeTemplateView);
             }
         }
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Layout and id are resolved by name at runtime; a missing resource gives id 0 and inflate
         // fails.
         nativeTemplateView = (ViewGroup) LayoutInflater.from(mAct).inflate(mAct.getResources().
            getIdentifier("activity_big_template_native", "layout", mAct.getPackageName()), null);
-        nativeTemplateContent = (ViewGroup)nativeTemplateView.findViewById(mAct.getResources().
+        nativeTemplateContent = nativeTemplateView.findViewById(mAct.getResources().
            getIdentifier("native_big_template_content", "id", mAct.getPackageName()));
         // The template stays attached for the object's lifetime and only its visibility toggles
         // between show and hide.

@@ -30,13 +30,13 @@ public class NativeTempInterAd extends MaxAdInst{
         Activity mAct = XASdk.Inst().getActivity();
         nativeTemplateView = (ViewGroup) LayoutInflater.from(mAct).inflate(mAct.getResources().
            getIdentifier("activity_inter_template_native", "layout", mAct.getPackageName()), null);
-        nativeTemplateContent = (ViewGroup)nativeTemplateView.findViewById(mAct.getResources().
+        nativeTemplateContent = nativeTemplateView.findViewById(mAct.getResources().
            getIdentifier("native_inter_template_content", "id", mAct.getPackageName()));
 
         // The close button calls doHide directly instead of going through hide.
-        View closeViewI = nativeTemplateView.findViewById(mAct.getResources().
+        View closeView = nativeTemplateView.findViewById(mAct.getResources().
                 getIdentifier("xa_native_inters_template_close", "id", mAct.getPackageName()));
-        closeViewI.setOnClickListener(new View.OnClickListener() {
+        closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 doHide();
@@ -98,7 +98,7 @@ public class NativeTempInterAd extends MaxAdInst{
         onShow(true, genMaxEvent(nativeAd));
 
         Activity mAct = XASdk.Inst().getActivity();
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Attaching while still attached throws, so every show must be paired with a hide.
         mAct.addContentView(nativeTemplateView, lp);
 

@@ -72,7 +72,7 @@ public class NativeDIYBig extends MaxAdInst {
         super.doShow();
         // Success is reported once the ad is placed; a failure inside the try block is reported
         // as a show failure, so no hide follows it.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         try {
             int mScreenHeight = XASdk.Inst().getActivity().getWindowManager().getDefaultDisplay().getHeight();
