@@ -46,16 +46,16 @@ public class FirebasePlug implements IPlug {
     private FirebaseAnalytics analytics;
     private FirebaseRemoteConfig remoteConfig;
     /**
-     * This flag is set once by onRemoteFetch and never cleared. Callers queue in reqRemoveConfigs
+     * This flag is set once by onRemoteFetch and never cleared. Callers queue in reqRemoteConfigs
      * until it is true. After that they are answered at once from allValues.
      */
-    private boolean removeFetched = false;
+    private boolean remoteFetched = false;
     /**
      * This map is empty until a successful fetch replaces it with remoteConfig.getAll(). If the
      * fetch fails or times out, callbacks receive an empty JSON object, not the defaults.
      */
     private Map<String, FirebaseRemoteConfigValue> allValues = new HashMap<String, FirebaseRemoteConfigValue>();
-    private List<IRemoteConfigPlug.IReqRemoveConfig> reqRemoveConfigs = new ArrayList<>();
+    private List<IRemoteConfigPlug.IReqRemoveConfig> reqRemoteConfigs = new ArrayList<>();
     Map<String, Object> def;
 
     private JSONObject allValue2json(){
@@ -127,8 +127,8 @@ public class FirebasePlug implements IPlug {
             public void reqRemotveConfig(IReqRemoveConfig callback) {
                 // Requests that arrive before the first fetch completes are queued. They are
                 // answered later, all together, on the UI thread.
-                if(!removeFetched) {
-                    reqRemoveConfigs.add(callback);
+                if(!remoteFetched) {
+                    reqRemoteConfigs.add(callback);
                 }else{
                     callback.callback(allValue2json());
                 }
@@ -267,11 +267,11 @@ public class FirebasePlug implements IPlug {
                             String spaces = remoteConfig.getString("ad_control_inst_show_space");
                             if (spaces != null && spaces.length() > 0) {
                                 String[] instSpaces = spaces.split(";");
-                                for (String etp : instSpaces) {
-                                    // Each pair needs an '='. Without one, esp[1] throws
+                                for (String pair : instSpaces) {
+                                    // Each pair needs an '='. Without one, typeAndSeconds[1] throws
                                     // ArrayIndexOutOfBoundsException.
-                                    String[] esp = etp.split("=");
-                                    adControl.setInstShowSpace(Integer.parseInt(esp[0]), Integer.parseInt(esp[1]) * 1000);
+                                    String[] typeAndSeconds = pair.split("=");
+                                    adControl.setInstShowSpace(Integer.parseInt(typeAndSeconds[0]), Integer.parseInt(typeAndSeconds[1]) * 1000);
                                 }
                             }
 
@@ -378,22 +378,22 @@ public class FirebasePlug implements IPlug {
     private void onRemoteFetch(){
         // The guard makes the method idempotent. It can be reached from success, from failure and
         // from the 8-second timer.
-        if(removeFetched == true) return;
+        if(remoteFetched) return;
 
-        // The properties are reported before removeFetched is set, and they are reported only once
+        // The properties are reported before remoteFetched is set, and they are reported only once
         // per plug instance.
         setFirebaseProperties(def);//firebase 统计远程配置
 
-        removeFetched = true;
+        remoteFetched = true;
 
         // The queue is never cleared. It only matters on the first call, because the guard blocks
         // every later one.
-        if(reqRemoveConfigs.size() > 0) {
+        if(reqRemoteConfigs.size() > 0) {
             XASdk.Inst().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     JSONObject json = allValue2json();
-                    for (IRemoteConfigPlug.IReqRemoveConfig req : reqRemoveConfigs
+                    for (IRemoteConfigPlug.IReqRemoveConfig req : reqRemoteConfigs
                     ) {
                         req.callback(json);
                     }
@@ -480,16 +480,16 @@ public class FirebasePlug implements IPlug {
                     // The stored value is the revenue carried over from earlier impressions, which
                     // stayed below the threshold. It is added to the revenue of this impression.
                     mRevenue = StoreUtils.getFloat(XASdk.Inst().getContext(), "XASdkAdControl.mRevenueFlag", mRevenue);
-                    mRevenueFlag = (float) (adValue + mRevenue);
+                    mRevenueTotal = (float) (adValue + mRevenue);
 
                     analytics = FirebaseAnalytics.getInstance(XASdk.Inst().getContext());
                     Bundle bundle = new Bundle();
-                    Log.d(TAG, "mRevenueFlag: "+mRevenueFlag);
+                    Log.d(TAG, "mRevenueTotal: "+mRevenueTotal);
                     // Revenue is logged only once the running total reaches 0.01. For example,
                     // 0.004 is stored, and a later 0.007 gives a total of 0.011, which is logged
                     // with the stored carry reset to 0.
-                    if(mRevenueFlag >= 0.01) {
-                        bundle.putDouble(FirebaseAnalytics.Param.VALUE, mRevenueFlag);
+                    if(mRevenueTotal >= 0.01) {
+                        bundle.putDouble(FirebaseAnalytics.Param.VALUE, mRevenueTotal);
                         addRevenue(0);
                         bundle.putString(FirebaseAnalytics.Param.AD_PLATFORM, "appLovin");
                         bundle.putString(FirebaseAnalytics.Param.AD_SOURCE, event.adChannel);
@@ -501,7 +501,7 @@ public class FirebasePlug implements IPlug {
                     }else{
                         // Below the threshold, the total is saved to be carried into the next
                         // impression.
-                        addRevenue(mRevenueFlag);
+                        addRevenue(mRevenueTotal);
                     }
                 }
             }
@@ -509,7 +509,7 @@ public class FirebasePlug implements IPlug {
     }
 
     float mRevenue = 0;
-    float mRevenueFlag = 0;
+    float mRevenueTotal = 0;
     public void addRevenue(float revenue) {
         // The key is shared with the read in adListener. Renaming either one breaks the
         // carry-over.
