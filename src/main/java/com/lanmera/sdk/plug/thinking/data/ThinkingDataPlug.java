@@ -96,7 +96,7 @@ public class ThinkingDataPlug implements IPlug {
     }
 
     @Override
-    public void onAppCreate(Application activity) {
+    public void onAppCreate(Application app) {
 
 
     }
@@ -185,7 +185,7 @@ public class ThinkingDataPlug implements IPlug {
                 public void onResult(int evtid, Object msg) {
                     // A false flag or a null payload drops the callback. The cast below assumes
                     // any non-null msg is an XASdkADEvent.
-                    if(reportEnabled == false || msg == null) {
+                    if(!reportEnabled || msg == null) {
                         return;
                     }
                     XASdkADEvent adEvent = (XASdkADEvent)msg;
@@ -259,9 +259,9 @@ public class ThinkingDataPlug implements IPlug {
 
         try {
             if (lastEventName != null && (!lastEventName.equals("xa_eventHide"))) {
-                JSONObject bahe = new JSONObject();
-                bahe.put(lastEventName, lastEventParams);
-                event.put("h_event", bahe);
+                JSONObject lastEvent = new JSONObject();
+                lastEvent.put(lastEventName, lastEventParams);
+                event.put("h_event", lastEvent);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -296,7 +296,7 @@ public class ThinkingDataPlug implements IPlug {
 
 
 
-    public String getTodayData(String fm) {
+    public String getTodayDate(String fm) {
 
         // Locale.CHINA fixes the digits and symbols. The time zone is still the device default.
         SimpleDateFormat sdf = new SimpleDateFormat(fm, Locale.CHINA);
@@ -326,7 +326,7 @@ public class ThinkingDataPlug implements IPlug {
 
         try {
             JSONObject dev_once_Json = new JSONObject();
-            dev_once_Json.put("RegisterTime", getTodayData("yyyy-MM-dd HH:mm:ss.SSS"));
+            dev_once_Json.put("RegisterTime", getTodayDate("yyyy-MM-dd HH:mm:ss.SSS"));
             // user_setOnce keeps the first RegisterTime, so later launches do not overwrite it,
             // unlike the Channel value set by user_set.
             analytics.user_setOnce(dev_once_Json);
@@ -357,9 +357,9 @@ public class ThinkingDataPlug implements IPlug {
     public final void track(int evtlevel, String name, JSONObject eventParams) {
 
         if(analytics != null) {
-            long evt_level = XASdkAD.Inst().getControl().getEventReportLevel();
-            if(evtlevel < evt_level) {
-                Log.e("XASdk-TA", "level: " + evtlevel +": control: " +evt_level);
+            long controlLevel = XASdkAD.Inst().getControl().getEventReportLevel();
+            if(evtlevel < controlLevel) {
+                Log.e("XASdk-TA", "level: " + evtlevel +": control: " +controlLevel);
                 // eventParams must not be null here or in the debug log below, because toString is
                 // called on it.
                 Log.e("XASdk-TA", "track fail:" + name + ":" + eventParams.toString());
@@ -379,52 +379,52 @@ public class ThinkingDataPlug implements IPlug {
 
 
     //广告播放
-    public static void trackAdSuccess( ThinkingDataPlug self, XASdkADEvent Event, String eventName) {
+    public static void trackAdSuccess( ThinkingDataPlug self, XASdkADEvent adEvent, String eventName) {
         // Failed events are not reported at all.
-        if(Event.success) {
+        if(adEvent.success) {
             JSONObject event = new JSONObject();
             try {
                 event.put("ad_action", eventName);
-                event.put("inst_type", Event.instType.toString());
+                event.put("inst_type", adEvent.instType.toString());
                 event.put("num", 1);
-                event.put("price", Event.revenue);
-                event.put("ad_channel", Event.adChannel);
-                event.put("ad_idea", Event.adIdea);
-                event.put("ad_channel_idea_pos", Event.adChannelIdeaPos);
-                event.put("revenue_currency", Event.revenueCurrency);
-                if (Event.eventParams != null) {
-                    Iterator<String> it = Event.eventParams.keys();
+                event.put("price", adEvent.revenue);
+                event.put("ad_channel", adEvent.adChannel);
+                event.put("ad_idea", adEvent.adIdea);
+                event.put("ad_channel_idea_pos", adEvent.adChannelIdeaPos);
+                event.put("revenue_currency", adEvent.revenueCurrency);
+                if (adEvent.eventParams != null) {
+                    Iterator<String> it = adEvent.eventParams.keys();
                     while (it.hasNext()) {
                         String key = it.next();
                         // Keys in the ad event's own params overwrite the standard fields with the
                         // same name.
-                        event.put(key, Event.eventParams.get(key));
+                        event.put(key, adEvent.eventParams.get(key));
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            self.track(10, self.adTypeName(Event), event);
+            self.track(10, self.adTypeName(adEvent), event);
         }
 
     }
     //广告状态
-    public static void trackAdAction(ThinkingDataPlug self, XASdkADEvent Event, String eventName) {
+    public static void trackAdAction(ThinkingDataPlug self, XASdkADEvent adEvent, String eventName) {
         JSONObject event = new JSONObject();
         try {
             event.put("ad_action", eventName);
             event.put("num", 1);
-            event.put("inst_type", Event.instType.toString());
-            event.put("ad_channel", Event.adChannel);
-            event.put("price", Event.revenue);
-            event.put("ad_idea", Event.adIdea);
-            event.put("ad_channel_idea_pos", Event.adChannelIdeaPos);
-            event.put("revenue_currency", Event.revenueCurrency);
-            if (Event.eventParams != null) {
-                Iterator<String> it = Event.eventParams.keys();
+            event.put("inst_type", adEvent.instType.toString());
+            event.put("ad_channel", adEvent.adChannel);
+            event.put("price", adEvent.revenue);
+            event.put("ad_idea", adEvent.adIdea);
+            event.put("ad_channel_idea_pos", adEvent.adChannelIdeaPos);
+            event.put("revenue_currency", adEvent.revenueCurrency);
+            if (adEvent.eventParams != null) {
+                Iterator<String> it = adEvent.eventParams.keys();
                 while (it.hasNext()) {
                     String key = it.next();
-                    event.put(key, Event.eventParams.get(key));
+                    event.put(key, adEvent.eventParams.get(key));
                 }
             }
         } catch (JSONException e) {
@@ -434,40 +434,40 @@ public class ThinkingDataPlug implements IPlug {
         // "try" and "hide" use level 2 so they can be filtered out separately from clicks and
         // successes, which use level 5.
         if (eventName.equals("try") || eventName.equals("hide")) {
-            self.track(2, self.adTypeName(Event), event);
+            self.track(2, self.adTypeName(adEvent), event);
         } else {
-            self.track(5, self.adTypeName(Event), event);
+            self.track(5, self.adTypeName(adEvent), event);
         }
     }
 
     //广告加载
-    public static void trackAdLoad(ThinkingDataPlug self, XASdkADEvent Event, String eventName) {
+    public static void trackAdLoad(ThinkingDataPlug self, XASdkADEvent adEvent, String eventName) {
         JSONObject event = new JSONObject();
         try {
             event.put("ad_action", eventName);
-            event.put("inst_type", Event.instType.toString());
+            event.put("inst_type", adEvent.instType.toString());
             event.put("num", 1);
-            event.put("loadAdTime", Event.loadAdTime);
-            if (Event.eventParams != null) {
-                Iterator<String> it = Event.eventParams.keys();
+            event.put("loadAdTime", adEvent.loadAdTime);
+            if (adEvent.eventParams != null) {
+                Iterator<String> it = adEvent.eventParams.keys();
                 while (it.hasNext()) {
                     String key = it.next();
-                    event.put(key, Event.eventParams.get(key));
+                    event.put(key, adEvent.eventParams.get(key));
                 }
             }
 
             //有错误时，没有其它参数
             if (eventName.equals("loadFailed")) {
-                event.put("error_message", Event.message);
-                self.track(2, self.adTypeName(Event), event);
+                event.put("error_message", adEvent.message);
+                self.track(2, self.adTypeName(adEvent), event);
                 return;
             }
-            event.put("price", Event.revenue);
-            event.put("ad_channel", Event.adChannel);
-            event.put("ad_idea", Event.adIdea);
-            event.put("ad_channel_idea_pos", Event.adChannelIdeaPos);
-            event.put("revenue_currency", Event.revenueCurrency);
-            self.track(5, self.adTypeName(Event), event);
+            event.put("price", adEvent.revenue);
+            event.put("ad_channel", adEvent.adChannel);
+            event.put("ad_idea", adEvent.adIdea);
+            event.put("ad_channel_idea_pos", adEvent.adChannelIdeaPos);
+            event.put("revenue_currency", adEvent.revenueCurrency);
+            self.track(5, self.adTypeName(adEvent), event);
         } catch (JSONException e) {
             e.printStackTrace();
         }
