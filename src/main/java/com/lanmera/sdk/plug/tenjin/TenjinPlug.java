@@ -17,7 +17,7 @@ import com.lanmera.sdk.sdk.plugs.IPlug;
  * activity creation.
  */
 public class TenjinPlug implements IPlug {
-    private String API_KEY;
+    private String apiKey;
 
     private TenjinSDK tjInst;
     @Override
@@ -30,21 +30,21 @@ public class TenjinPlug implements IPlug {
         XAParams xaParams = XASdk.Inst().getMetaParams();
         // An absent key becomes an empty string, so the later empty check handles both the absent
         // and the blank case.
-        API_KEY = xaParams.contains("TENJIN_API_KEY")?xaParams.getString("TENJIN_API_KEY"):"";
+        apiKey = xaParams.contains("TENJIN_API_KEY")?xaParams.getString("TENJIN_API_KEY"):"";
     }
     @Override
-    public void onAppCreate(Application activity) {
+    public void onAppCreate(Application app) {
 
     }
 
     @Override
     public void onActivityCreate(Activity activity, Bundle savedInstanceState) {
         // With no key the Tenjin instance is never created and tjInst stays null.
-        if(TextUtils.isEmpty(API_KEY)) {
+        if(TextUtils.isEmpty(apiKey)) {
             return;
         }
         Log.d("XASdk-TenJin", "TodayFirstStarApp===");
-        tjInst = TenjinSDK.getInstance(activity, API_KEY);
+        tjInst = TenjinSDK.getInstance(activity, apiKey);
         tjInst.connect();
         tjInst.setAppStore(TenjinSDK.AppStoreType.googleplay);
     }
